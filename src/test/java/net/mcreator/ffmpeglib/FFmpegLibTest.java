@@ -18,8 +18,9 @@ class FFmpegLibTest {
     static void setUp() throws Exception {
         Path ffmpeg = Arrays.stream(System.getenv("PATH").split(":")).map(d -> Path.of(d, "ffmpeg")).filter(Files::isExecutable).findFirst().get();
         FFmpegProvider.getDirectory().mkdirs();
-        Files.deleteIfExists(FFmpegProvider.getExecutable().toPath());
-        Files.createSymbolicLink(FFmpegProvider.getExecutable().toPath(), ffmpeg);
+        Path link = exe().toPath();
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, ffmpeg);
         clip = new File(tmp, "clip.v1.mp4");
         run("ffmpeg", "-f", "lavfi", "-i", "testsrc=d=1:s=64x48", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.getPath());
     }
@@ -81,9 +82,8 @@ class FFmpegLibTest {
     void failuresCompleteWithNull() throws Exception {
         File bad = new File(tmp, "bad.mp4");
         Files.writeString(bad.toPath(), "not a video");
-        File missing = new File(tmp, "none/ffmpeg.exe");
+        File missing = new File(tmp, "none/ffmpeg.exe"), out = new File(tmp, "fail");
         for (File[] c : new File[][] {{missing, clip}, {exe(), bad}}) {
-            File out = new File(tmp, "fail" + c[0].exists());
             assertNull(AdvancedMediaProcessor.extractAudioCustom(c[0], c[1], out, "ogg").join());
             assertNull(AdvancedMediaProcessor.extractThumbnail(c[0], c[1], out, 0.5).join());
         }
